@@ -15,12 +15,12 @@ import android.util.Log;
 
 import com.lannetec.mphonelockscreen.lwp.LiveTheme;
 import com.freeapp.appuilib.LockSettings;
-import com.freeapp.appuilib.theme.LockTheme;
+import com.freeapp.appuilib.theme.Theme;
 import com.freeapp.appuilib.util.LogUtil;
-import com.freeapp.appuilib.view.DefaultLockPanel;
-import com.freeapp.appuilib.view.LockPanel;
+import com.freeapp.appuilib.view.CircleLockView;
+import com.freeapp.appuilib.view.LockView;
 import com.freeapp.appuilib.view.LockWindow;
-import com.freeapp.appuilib.view.StyledLockPanel;
+import com.freeapp.appuilib.view.SlideLockView;
 
 /**
  * Replaces the system keyguard with its own LockWindow, which is shown on screen off. The service
@@ -95,7 +95,7 @@ public class LockService extends Service {
 				else if(action.equals("com.lock.action_disable_sys_keyguard")){
 					disableKeyguard();
 				}else if(action.equals("com.lock.action_lock_screen")){
-					LockPanel lockPanel = buildLockView();
+					LockView lockPanel = buildLockView();
 					
 					lockView.lock(this.getApplicationContext(), lockPanel);
 				}else if(action.equals("com.lock.action_unlock_screen")){
@@ -121,7 +121,7 @@ public class LockService extends Service {
 				// No lock while a call is ringing, active or just placed, so the call screen stays
 				// reachable.
 				if(!inCall && keyguardEnabled){
-					LockPanel lockPanel = buildLockView();
+					LockView lockPanel = buildLockView();
 					
 					// The panel is rebuilt on every lock so that changed settings and wallpaper
 					// take effect.
@@ -189,38 +189,26 @@ public class LockService extends Service {
 		enableKeyguard();
 	}
 
-	private LockPanel buildLockView()
+	private LockView buildLockView()
 	{
 		LockSettings s = LockSettings.getInstance(this);
 		
 		int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 
-
-        int timeTextSize = s.getTimeTextSize();
-        int dateTextSize = s.getDateTextSize();
-        int textColor = s.getTextColor();
-
-        boolean isShowTime = s.isShowTime();
-        boolean isShowDate = s.isShowDate();
-
-        String helloText = s.getHelloText();
-        String password = s.getPassword();
-        String pattern = s.getPattern();
-
-        LockTheme backgroundView = new LiveTheme(screenWidth, screenHeight);
+        Theme backgroundView = new LiveTheme(screenWidth, screenHeight);
         backgroundView.setWallpaper(WallpaperResources.getCurrentWallpaper());
         
-        LockPanel lockView = null;
-        // Style 0 selects the default panel; any other value selects the styled panel.
+        LockView lockView = null;
+        // Style 0 selects the slide view; any other value selects the circle view.
         if(s.getLockStyle() == 0){
-        	lockView = new DefaultLockPanel(this);
+        	lockView = new SlideLockView(this);
         }else{
-        	lockView = new StyledLockPanel(this, 0);
+        	lockView = new CircleLockView(this, 0);
         }
         
-        lockView.setup(backgroundView, timeTextSize, dateTextSize, helloText, password, pattern,
-        		textColor, isShowTime, isShowDate);
+        lockView.setup(backgroundView, s.getDateTimeColor(), s.getUnlockTipsColor(), s.getUnlockTips(),
+        		s.getPasscode(), s.getPattern(), s.getTimeFormat(), s.isSoundEnabled(), s.isVibrateEnabled());
 		
         
 		return lockView;

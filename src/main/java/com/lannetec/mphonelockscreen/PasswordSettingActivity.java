@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.freeapp.appuilib.LockSettings;
-import com.freeapp.appuilib.util.VibrateUtil;
+import com.freeapp.appuilib.util.DeviceUtils;
 import com.freeapp.appuilib.view.PasswordView;
 
 /**
@@ -58,10 +58,10 @@ public class PasswordSettingActivity extends Activity {
 		
 		operateType = getIntent().getIntExtra("operate_type", 0);
 		
-		savedPassword = settings.getPassword();
+		savedPassword = settings.getPasscode();
 		
 		// With no saved passcode, the old-code step is skipped.
-		if(settings.getPassword() == null)
+		if(settings.getPasscode() == null)
 			step = 1;
 		else
 			step = 0;
@@ -98,7 +98,7 @@ public class PasswordSettingActivity extends Activity {
 					// 输入旧密码
 					if(input.equals(savedPassword)){
 						if(operateType == 0){
-							settings.setPassword(null);
+							settings.setPasscode(null);
 							settings.setPattern(null);
 							
 							Toast.makeText(getApplicationContext(), R.string.str_passcode_setting_turn_off_success, Toast.LENGTH_LONG).show();
@@ -232,7 +232,7 @@ public class PasswordSettingActivity extends Activity {
 			Toast.makeText(getApplicationContext(), R.string.str_passcode_setting_success, Toast.LENGTH_LONG).show();
 			
 			// Saving a passcode clears the pattern, so only one unlock method stays stored.
-			settings.setPassword(confirmedPassword);
+			settings.setPasscode(confirmedPassword);
 			settings.setPattern(null);
 			
 			finish();
@@ -247,6 +247,6 @@ public class PasswordSettingActivity extends Activity {
 		indicatorLayout.startAnimation(shakealert);
 
 		// A 30 ms vibration accompanies the shake.
-		VibrateUtil.vibrate(this, 30);
+		DeviceUtils.vibrate(this, 30);
 	}
 }

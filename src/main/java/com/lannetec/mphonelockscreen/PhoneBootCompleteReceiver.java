@@ -18,6 +18,7 @@ public class PhoneBootCompleteReceiver extends BroadcastReceiver{
 			Intent lockServiceIntent = new Intent(
 					"com.lock.action_lock_screen");
 			lockServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			lockServiceIntent.setPackage(context.getPackageName());
 			context.startService(lockServiceIntent);
 		}
 	}

@@ -327,11 +327,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// Both requests go to a service by action string, and there is no result to wait for.
 		if(enable) {
 			Intent lockServiceIntent = new Intent("com.lock.action_disable_sys_keyguard");
+			lockServiceIntent.setPackage(getPackageName());
 			startService(lockServiceIntent);
 		}
 		else
 		{
 			Intent lockServiceIntent = new Intent("com.lock.action_enable_sys_keyguard");
+			lockServiceIntent.setPackage(getPackageName());
 			startService(lockServiceIntent);
 		}
 	}
