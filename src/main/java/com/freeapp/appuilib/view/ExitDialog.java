@@ -19,7 +19,7 @@ public class ExitDialog extends Dialog {
 
 	public ExitDialog(Context context) {
 		super(context);
-		setTitle("Exit");
+		setTitle("More apps you may like");
 		layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		setContentView(layout);
