@@ -7,8 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 /** Asks for a rating; each button closes the dialog and then runs its listener. */
-public class RateDialog extends Dialog {
+public class RateDialog extends Dialog implements View.OnClickListener {
 	private View.OnClickListener onRateClickListener, onLaterClickListener;
+	private final Button rateButton;
 
 	public RateDialog(Context context) {
 		this(context, false);
@@ -20,30 +21,25 @@ public class RateDialog extends Dialog {
 		setTitle(exitMode ? "Before you go, rate this app?" : "Enjoying this app? Rate it!");
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		addButton(layout, "Rate", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (onRateClickListener != null)
-					onRateClickListener.onClick(v);
-			}
-		});
-		addButton(layout, "Later", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				if (onLaterClickListener != null)
-					onLaterClickListener.onClick(v);
-			}
-		});
+		rateButton = addButton(layout, "Rate", this);
+		addButton(layout, "Later", this);
 		setContentView(layout);
 	}
 
-	static void addButton(LinearLayout layout, String label, View.OnClickListener listener) {
+	static Button addButton(LinearLayout layout, String label, View.OnClickListener listener) {
 		Button button = new Button(layout.getContext());
 		button.setText(label);
 		button.setOnClickListener(listener);
 		layout.addView(button);
+		return button;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dismiss();
+		View.OnClickListener listener = v == rateButton ? onRateClickListener : onLaterClickListener;
+		if (listener != null)
+			listener.onClick(v);
 	}
 
 	public void setOnRateClickListener(View.OnClickListener listener) {
