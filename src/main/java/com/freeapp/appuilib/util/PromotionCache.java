@@ -1,6 +1,7 @@
 package com.freeapp.appuilib.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.freeapp.appuilib.promotion.PromotionApp;
 
@@ -16,7 +17,7 @@ public class PromotionCache {
 		prefs(context).edit().putString("apps", json).apply();
 	}
 
-	private static android.content.SharedPreferences prefs(Context context) {
+	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("promotion_cache", Context.MODE_PRIVATE);
 	}
 }
