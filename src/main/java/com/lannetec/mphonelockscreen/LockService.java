@@ -148,6 +148,8 @@ public class LockService extends Service {
 	private BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// A new phone state drops the release left by an earlier call's end.
+			callEndHandler.removeMessages(0);
 			if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 				LogUtil.log("ACTION_NEW_OUTGOING_CALL");
 
@@ -168,8 +170,7 @@ public class LockService extends Service {
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
 					LogUtil.log("CALL_STATE_IDLE");
-					inCall = false;
-					// The flag is cleared now, and cleared again by the handler after 5000 ms.
+					// The flag is cleared by the handler after 5000 ms.
 					callEndHandler.sendEmptyMessageDelayed(0, 5 * 1000);
 
 					break;

@@ -82,15 +82,15 @@ public class PasswordSettingActivity extends Activity {
 		
 		passwordView.setKeyInputListener(new PasswordView.KeyInputListener() {
 			// Key positions are appended as decimal text; a position of 10 or more adds two
-			// characters. The buffer is cleared after each 4-character attempt.
+			// characters. The buffer is cleared after each attempt of 4 or more characters.
 			String input = "";
 			@Override
 			public int onKeyInput(int pos) {
 				input += pos;
 				updateIndicators(input.length());
 				
-				// Input is only checked once exactly 4 characters have been entered.
-				if(confirmedPassword == null || input.length() != 4)
+				// Input is only checked once 4 or more characters have been entered.
+				if(confirmedPassword == null || input.length() < 4)
 					return 0;
 				
 				switch (step) {

@@ -178,8 +178,9 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 							if (cursor != null && cursor.moveToNext()) {
 								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 								imagePath = cursor.getString(columnIndex);
-								cursor.close();
 							}
+							if (cursor != null)
+								cursor.close();
 						}
 
 						LogUtil.log("picPath: " + imagePath);
@@ -230,7 +231,7 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 					File f = new File(filePath);	
 					if(f.exists()){
 						AppSettings.getInstance(this).setWallpaperMode(2);
-						AppSettings.getInstance(this).setWallpaperPath(imagePath);
+						AppSettings.getInstance(this).setWallpaperPath(filePath);
 						Toast.makeText(getApplicationContext(), "Set success", Toast.LENGTH_SHORT).show();
 						
 						mode = 2;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.freeapp.appuilib.view.PatternView;
 
+import java.time.Duration;
+
 /** Finds views and touches them as a user would. */
 class Ui {
 	static <T extends View> T find(View root, Class<T> type) {
@@ -65,5 +67,9 @@ class Ui {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 }
