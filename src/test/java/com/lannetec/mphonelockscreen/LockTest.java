@@ -103,14 +103,14 @@ public class LockTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		broadcast(Intent.ACTION_NEW_OUTGOING_CALL);
-		Ui.idleFor(5);
+		Ui.idleFor(5000);
 		broadcast(Intent.ACTION_SCREEN_OFF);
 		assertTrue(windows().isEmpty());
 
 		broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		broadcast(Intent.ACTION_SCREEN_OFF);
 		assertTrue(windows().isEmpty());
-		Ui.idleFor(5);
+		Ui.idleFor(5000);
 		broadcast(Intent.ACTION_SCREEN_OFF);
 		assertEquals(1, windows().size());
 	}

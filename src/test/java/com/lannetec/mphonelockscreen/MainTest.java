@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import promotion.PromotionServer;
 
@@ -91,14 +90,14 @@ public class MainTest {
 	public void ratePromptComesAfterHalfASecondUnlessSkippedOnce() {
 		settings.setRatePromptSkipped(true);
 		launch();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Ui.idleFor(500);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(settings.isRatePromptSkipped());
 
 		MainActivity main = launch();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+		Ui.idleFor(450);
 		assertNull(ShadowDialog.getLatestDialog());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Ui.idleFor(50);
 		Dialog rate = ShadowDialog.getLatestDialog();
 		assertTrue(rate instanceof RateDialog && rate.isShowing());
 		Ui.text(rate.getWindow().getDecorView(), "Rate").performClick();

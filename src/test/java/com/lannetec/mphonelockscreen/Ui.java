@@ -69,7 +69,7 @@ class Ui {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void idleFor(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }
