@@ -33,14 +33,14 @@ public class LockService extends Service {
 		return null;
 	}
 	
-	LockWindow lockView;
+	LockWindow lockWindow;
 	
 	private boolean inCall = false; // 是否接电话状态
 	/**
 	 * This flag is true while the system keyguard is disabled and this service locks the screen
 	 * itself. Only disableKeyguard and enableKeyguard change it after onCreate.
 	 */
-	private boolean keyguardEnabled = true;
+	private boolean lockEnabled = true;
 
 	private KeyguardManager.KeyguardLock keyguardLock;
 	
@@ -68,13 +68,13 @@ public class LockService extends Service {
 		// onDestroy uses it.
 		keyguardLock = keyguardMg.newKeyguardLock("LockScreen");
 
-		lockView = new LockWindow(getApplicationContext());
+		lockWindow = new LockWindow(getApplicationContext());
 
 		// The saved setting decides the starting mode. If it is off, the system keyguard stays as
 		// it is and screen off does not lock.
-		keyguardEnabled = LockSettings.getInstance(getApplicationContext()).isLockEnabled();
+		lockEnabled = LockSettings.getInstance(getApplicationContext()).isLockEnabled();
 		
-		if(keyguardEnabled)
+		if(lockEnabled)
 			disableKeyguard();
 	}
 
@@ -97,9 +97,9 @@ public class LockService extends Service {
 				}else if(action.equals("com.lock.action_lock_screen")){
 					LockView lockPanel = buildLockView();
 					
-					lockView.lock(this.getApplicationContext(), lockPanel);
+					lockWindow.lock(this.getApplicationContext(), lockPanel);
 				}else if(action.equals("com.lock.action_unlock_screen")){
-					lockView.unlock();
+					lockWindow.unlock();
 				}
 			}
 		}
@@ -113,21 +113,21 @@ public class LockService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			Log.d("DEBUG", "mScreenChanged: " + intent.getAction());
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-				lockView.onScreenOn();
+				lockWindow.onScreenOn();
 
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-				LogUtil.log("enable: " + keyguardEnabled);
+				LogUtil.log("enable: " + lockEnabled);
 				
 				// No lock while a call is ringing, active or just placed, so the call screen stays
 				// reachable.
-				if(!inCall && keyguardEnabled){
+				if(!inCall && lockEnabled){
 					LockView lockPanel = buildLockView();
 					
 					// The panel is rebuilt on every lock so that changed settings and wallpaper
 					// take effect.
-					lockView.lock(LockService.this.getApplicationContext(), lockPanel);
+					lockWindow.lock(LockService.this.getApplicationContext(), lockPanel);
 					
-					lockView.onScreenOff();
+					lockWindow.onScreenOff();
 				}
 			}
 
@@ -197,8 +197,8 @@ public class LockService extends Service {
 		int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 
-        Theme backgroundView = new LiveTheme(screenWidth, screenHeight);
-        backgroundView.setWallpaper(WallpaperResources.getCurrentWallpaper());
+        Theme theme = new LiveTheme(screenWidth, screenHeight);
+        theme.setWallpaper(WallpaperResources.getCurrentWallpaper());
         
         LockView lockView = null;
         // Style 0 selects the slide view; any other value selects the circle view.
@@ -208,7 +208,7 @@ public class LockService extends Service {
         	lockView = new CircleLockView(this, 0);
         }
         
-        lockView.setup(backgroundView, s.getDateTimeColor(), s.getUnlockTipsColor(), s.getUnlockTips(),
+        lockView.setup(theme, s.getDateTimeColor(), s.getUnlockTipsColor(), s.getUnlockTips(),
         		s.getPasscode(), s.getPattern(), s.getTimeFormat(), s.isSoundEnabled(), s.isVibrateEnabled());
 		
         
@@ -219,7 +219,7 @@ public class LockService extends Service {
 	{
 		LogUtil.log("iseven disableKeyguard");
 		
-		keyguardEnabled = true;
+		lockEnabled = true;
 		
 		keyguardLock.disableKeyguard();
 	}
@@ -227,7 +227,7 @@ public class LockService extends Service {
 	{
 		LogUtil.log("iseven enableKeyguard");
 		
-		keyguardEnabled = false;
+		lockEnabled = false;
 		
 		keyguardLock.reenableKeyguard();
 	}

@@ -152,15 +152,14 @@ public class PasswordSettingActivity extends Activity {
 	
 	/**
 	 * Draws 4 dots with the first len filled; for example, len 2 gives two filled dots and two
-	 * empty ones. Unit 1 is dip, so dots are 17 dp with 30 dp gaps, and the last dot has no right
-	 * margin.
+	 * empty ones. Dots are 17 dp with 30 dp gaps, and the last dot has no right margin.
 	 */
 	private void updateIndicators(int len) {
 		indicatorLayout.removeAllViews();
 
-		int kWidth = (int) TypedValue.applyDimension(1, 17, this.getResources()
+		int kWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, this.getResources()
 				.getDisplayMetrics());
-		int kMargin = (int) TypedValue.applyDimension(1, 30, this.getResources()
+		int kMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, this.getResources()
 				.getDisplayMetrics());
 		for (int i = 0; i < 4; i++) {
 			ImageView iv = null;
