@@ -18,17 +18,16 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
 
 	int securityMode = 0;
 	String savedPasscode, savedPattern;
-	LockSettings appSettings;
+	LockSettings settings;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lock_screeen_security);
 		
-		appSettings = LockSettings.getInstance(this);
+		settings = LockSettings.getInstance(this);
 
 		bindViews();
-		initNoop();
 		bindClickListeners();
 	}
 	
@@ -37,18 +36,16 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
         super.onResume();
 
 		// This is read in onResume so the ticks show changes made in the screens opened from here.
-		savedPasscode = appSettings.getPasscode();
-		savedPattern = appSettings.getPattern();
+		savedPasscode = settings.getPasscode();
+		savedPattern = settings.getPattern();
 
 		// 0 means none, 1 passcode, 2 pattern. When both are stored, the passcode wins and the
 		// mode is 1.
 		if (savedPasscode == null && savedPattern == null)
 			securityMode = 0;
-		else if (savedPasscode == null && savedPattern != null) {
-			if (savedPasscode == null || savedPattern != null) {
-				securityMode = 2;
-			}
-		} else
+		else if (savedPasscode == null && savedPattern != null)
+			securityMode = 2;
+		else
 			securityMode = 1;
 
 		updateSelection(securityMode);
@@ -76,11 +73,6 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
 		noneTick = findViewById(R.id.tick_security_none);
 		passcodeTick = findViewById(R.id.tick_security_passcode);
 		patternTick = findViewById(R.id.tick_security_pattern);
-	}
-	
-	private void initNoop()
-	{
-		
 	}
 	
 	private void bindClickListeners()
