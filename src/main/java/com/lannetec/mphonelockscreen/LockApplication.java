@@ -15,9 +15,9 @@ public class LockApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = LockApplication.this;
+		instance = this;
 		
-		StartAppSDK.init(LockApplication.this, "YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID", false);
+		StartAppSDK.init(this, "YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID", false);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.lannetec.mphonelockscreen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,16 +179,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					refreshPromotion();
 				}
 			}
-		}.execute(new Context[]{this});
+		}.execute(this);
 	}
 
 	private void bindClickListeners() {
-		findViewById(R.id.item_lock_preview).setOnClickListener(MainActivity.this);
-		findViewById(R.id.item_setting).setOnClickListener(MainActivity.this);
-		findViewById(R.id.item_set_phone_wallpaper).setOnClickListener(MainActivity.this);
-		findViewById(R.id.item_share).setOnClickListener(MainActivity.this);
-		findViewById(R.id.item_rate).setOnClickListener(MainActivity.this);
-		findViewById(R.id.item_more_app).setOnClickListener(MainActivity.this);
+		findViewById(R.id.item_lock_preview).setOnClickListener(this);
+		findViewById(R.id.item_setting).setOnClickListener(this);
+		findViewById(R.id.item_set_phone_wallpaper).setOnClickListener(this);
+		findViewById(R.id.item_share).setOnClickListener(this);
+		findViewById(R.id.item_rate).setOnClickListener(this);
+		findViewById(R.id.item_more_app).setOnClickListener(this);
 	}
 	
 	private void showAd(){
@@ -238,14 +237,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * dialog is only a prompt and the activity stays.
 	 */
 	private void showExitDialog(final boolean exitOnClose){
-		RateDialog rateRating = null;
+		RateDialog rateDialog = null;
 		if(exitOnClose){
-			rateRating = new RateDialog(this, true);
+			rateDialog = new RateDialog(this, true);
 		}else{
-			rateRating = new RateDialog(this);
+			rateDialog = new RateDialog(this);
 		}
 		
-		rateRating.setOnRateClickListener(new View.OnClickListener() {
+		rateDialog.setOnRateClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -258,7 +257,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		rateRating.setOnLaterClickListener(new View.OnClickListener() {
+		rateDialog.setOnLaterClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -271,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		rateRating.show();	
+		rateDialog.show();	
 	}
 	
 	@Override
@@ -328,9 +327,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	private void openActivity(Class<?> cls)
 	{
-		Intent settingIntent = new Intent();
-        settingIntent.setClass(getApplicationContext(), cls);
-        startActivity(settingIntent);
+		Intent intent = new Intent();
+        intent.setClass(getApplicationContext(), cls);
+        startActivity(intent);
 	}
 
 	@Override
