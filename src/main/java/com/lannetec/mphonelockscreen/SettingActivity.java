@@ -168,7 +168,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		} else if (v.getId() == R.id.switch_lock_enable) {
 			// The new state is the opposite of what the switch shows. It is stored before the
 			// switch is redrawn.
-			boolean nextState = lockSwitch.isChecked() ? false : true;
+			boolean nextState = !lockSwitch.isChecked();
 			
 			settings.setLockEnabled(nextState);
 			((SwitchView) v).setChecked(nextState);
@@ -179,7 +179,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		} else if (v.getId() == R.id.switch_lock_sound) {
 			AnalyticsAgent.onEvent(getApplicationContext(), "unlock_sound_click");
 
-			boolean nextState = soundSwitch.isChecked() ? false : true;
+			boolean nextState = !soundSwitch.isChecked();
 			
 			settings.setSoundEnabled(nextState);
 			soundSwitch.setChecked(nextState);
@@ -189,7 +189,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		} else if (v.getId() == R.id.switch_lock_vibrate) {
 			AnalyticsAgent.onEvent(getApplicationContext(), "unlock_vibrate_click");
 
-			boolean nextState = vibrateSwitch.isChecked() ? false : true;
+			boolean nextState = !vibrateSwitch.isChecked();
 			
 			settings.setVibrateEnabled(nextState);
 			vibrateSwitch.setChecked(nextState);
@@ -231,7 +231,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 	private void showUnlockTipsDialog()
 	{
-		AlertDialog.Builder wholeDialogBuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		
 		final EditText input = new EditText(getApplicationContext());
 		String tips = settings.getUnlockTips();
@@ -239,7 +239,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// This places the cursor after the existing tips. getUnlockTips() must not return null
 		// here.
 		input.setSelection(tips.length());
-		wholeDialogBuilder.setPositiveButton("确定",
+		dialogBuilder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// The text is trimmed before the check. Up to 20 characters are saved, and
@@ -259,9 +259,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				});
-		wholeDialogBuilder.setNegativeButton("取消", null);
+		dialogBuilder.setNegativeButton("取消", null);
 
-		final AlertDialog dialog = wholeDialogBuilder.create();
+		final AlertDialog dialog = dialogBuilder.create();
 		
 		String title = "Unlock Tips";
 		// The title shows the length, so "Hello" gives "Unlock Tips (5)".
