@@ -25,9 +25,8 @@ public class WallpaperResources {
 	};
 	
 	public static void openLiveWallpaperChooser(final Activity activity){
-		Intent intent;  
-		intent = new Intent();  
-		intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"); 
+		Intent intent = new Intent();
+		intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
 		activity.startActivity(intent);
 	}
 

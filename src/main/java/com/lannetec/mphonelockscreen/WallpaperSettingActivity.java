@@ -167,29 +167,29 @@ public class WallpaperSettingActivity extends Activity implements View.OnClickLi
 				Uri uri = data.getData();				
 				if(pendingMode == 1){
 					if (uri != null) {
-						String imagePath = null;
+						String picPath = null;
 						// file:// 形式的Uri直接取路径
 						if (uri.toString().startsWith("file://")) {
-							imagePath = uri.getPath();
+							picPath = uri.getPath();
 						} else {
 							// 其他形式的Uri通过查询取得图片路径
 							String[] filePathColumn = { MediaStore.Images.Media.DATA };
 							Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 							if (cursor != null && cursor.moveToNext()) {
 								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-								imagePath = cursor.getString(columnIndex);
+								picPath = cursor.getString(columnIndex);
 							}
 							if (cursor != null)
 								cursor.close();
 						}
 
-						LogUtil.log("picPath: " + imagePath);
+						LogUtil.log("picPath: " + picPath);
 
 						// A path is saved only if it points to an existing file. Every other
 						// outcome falls through to "Set failed".
-						if (imagePath != null && new File(imagePath).exists()) {
+						if (picPath != null && new File(picPath).exists()) {
 							AppSettings.getInstance(this).setWallpaperMode(1);
-							AppSettings.getInstance(this).setWallpaperPath(imagePath);
+							AppSettings.getInstance(this).setWallpaperPath(picPath);
 							Toast.makeText(getApplicationContext(), "Set success", Toast.LENGTH_SHORT).show();
 							
 							mode = 1;

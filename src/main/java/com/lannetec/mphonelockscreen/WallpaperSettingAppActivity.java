@@ -120,8 +120,8 @@ public class WallpaperSettingAppActivity extends Activity {
     	// 更新缩略图的选中状态
         for (int i = 0; i < gallery.getChildCount(); i++) {
             if (i == index) {
-            	ThumbnailView walpaLayout = (ThumbnailView)gallery.getChildAt(i);
-            	walpaLayout.showSelection(true);
+            	ThumbnailView thumb = (ThumbnailView)gallery.getChildAt(i);
+            	thumb.showSelection(true);
             	
             	if(index >= WallpaperResources.wallpaperResIds.length){
             		index = WallpaperResources.wallpaperResIds.length - 1;
@@ -129,16 +129,16 @@ public class WallpaperSettingAppActivity extends Activity {
             		index = 0;
             	}
             	
-            	LinearLayout.LayoutParams lllp = (LinearLayout.LayoutParams)walpaLayout.getLayoutParams();
+            	LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)thumb.getLayoutParams();
             	// The selected thumbnail gets a 15dp bottom margin. Every other thumbnail is reset
             	// to 0.
-            	lllp.bottomMargin = px;
+            	layoutParams.bottomMargin = px;
             } else {
-            	ThumbnailView walpaLayout = (ThumbnailView)gallery.getChildAt(i);
-            	walpaLayout.showSelection(false);
+            	ThumbnailView thumb = (ThumbnailView)gallery.getChildAt(i);
+            	thumb.showSelection(false);
             	
-            	LinearLayout.LayoutParams lllp = (LinearLayout.LayoutParams)walpaLayout.getLayoutParams();
-            	lllp.bottomMargin = 0;
+            	LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)thumb.getLayoutParams();
+            	layoutParams.bottomMargin = 0;
             }
         }
     }
@@ -189,18 +189,18 @@ public class WallpaperSettingAppActivity extends Activity {
 							TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()));
     		
     		thumbnail = new ImageView(context);
-    		LayoutParams blThumbnail = new LayoutParams(width, LayoutParams.MATCH_PARENT);
+    		LayoutParams thumbnailParams = new LayoutParams(width, LayoutParams.MATCH_PARENT);
     		thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
-    		blThumbnail.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-    		this.addView(thumbnail, blThumbnail);
+    		thumbnailParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    		this.addView(thumbnail, thumbnailParams);
     		
     		selectedOverlay = new ImageView(context);
     		selectedOverlay.setScaleType(ImageView.ScaleType.FIT_XY);
     		selectedOverlay.setImageResource(R.drawable.pic_sel);
     		selectedOverlay.setVisibility(View.GONE);
-    		LayoutParams blSelectedOverlay = new LayoutParams(width, LayoutParams.MATCH_PARENT);
-    		blSelectedOverlay.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-    		this.addView(selectedOverlay, blSelectedOverlay);
+    		LayoutParams overlayParams = new LayoutParams(width, LayoutParams.MATCH_PARENT);
+    		overlayParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    		this.addView(selectedOverlay, overlayParams);
 
 			int px = (int) (TypedValue
 					.applyDimension(
