@@ -17,7 +17,6 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
 	View noneTick, passcodeTick, patternTick;
 
 	int securityMode = 0;
-	String savedPasscode, savedPattern;
 	LockSettings settings;
 
 	@Override
@@ -36,17 +35,9 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
         super.onResume();
 
 		// This is read in onResume so the ticks show changes made in the screens opened from here.
-		savedPasscode = settings.getPasscode();
-		savedPattern = settings.getPattern();
-
 		// 0 means none, 1 passcode, 2 pattern. When both are stored, the passcode wins and the
 		// mode is 1.
-		if (savedPasscode == null && savedPattern == null)
-			securityMode = 0;
-		else if (savedPasscode == null && savedPattern != null)
-			securityMode = 2;
-		else
-			securityMode = 1;
+		securityMode = settings.getSecurityMode();
 
 		updateSelection(securityMode);
 		
